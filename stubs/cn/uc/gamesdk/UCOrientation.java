@@ -1,0 +1,6 @@
+// Stand-in for the UC game SDK (a sign-in and billing service, not rebuilt).
+package cn.uc.gamesdk;
+
+public enum UCOrientation {
+	LANDSCAPE
+}
