@@ -270,12 +270,8 @@ public class GameActivityTest {
 	public void execEventSubmitsRoleAndExits() {
 		launch();
 		GameActivity.execEvent(5, "1001,Hero,12,3,East");
-		assertEquals(1, logged("submitExtendData loginGameRole"));
-		assertEquals(1, logged("\"roleId\":\"1001\""));
-		assertEquals(1, logged("\"roleName\":\"Hero\""));
-		assertEquals(1, logged("\"roleLevel\":\"12\""));
-		assertEquals(1, logged("\"zoneId\":\"3\""));
-		assertEquals(1, logged("\"zoneName\":\"East\""));
+		assertEquals(1, logged("submitExtendData loginGameRole {\"roleId\":\"1001\",\"roleName\":\"Hero\","
+				+ "\"roleLevel\":\"12\",\"zoneId\":\"3\",\"zoneName\":\"East\"}"));
 		GameActivity.execEvent(5, "1001,Hero");
 		assertEquals(1, logged("submitExtendData"));
 
