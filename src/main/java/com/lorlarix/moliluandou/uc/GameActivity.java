@@ -215,8 +215,8 @@ public class GameActivity extends Cocos2dxActivity{
 
 		final ProgressDialog dialog = ProgressDialog.show(GameActivity.this,"","正在初始化",true);
 		dialog.setCancelable(false);
-		// With no network this only shows the settings dialog. The progress dialog stays up
-		// because nothing here dismisses it.
+		// With no network this dismisses the progress dialog and shows the settings dialog; init
+		// runs again when the settings screen returns.
 		if(checkNetwork()){
 			try {
 				UCGameSDK.defaultSDK().setLogoutNotifyListener(new UCCallbackListener<String>() {
@@ -275,8 +275,11 @@ public class GameActivity extends Cocos2dxActivity{
 				} catch (UCCallbackListenerNullException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
+			} else {
+				dialog.dismiss();
 			}
 
 	}
@@ -593,6 +596,15 @@ public class GameActivity extends Cocos2dxActivity{
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 0 is the network settings screen that checkNetwork opened.
+		if (requestCode == 0) {
+			ucSdkInit();
+		}
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 	}
@@ -702,12 +714,13 @@ public class GameActivity extends Cocos2dxActivity{
 			// 判断版本如果不一致则删除资源文件
 			int versioncode = getPackageManager().getPackageInfo(pkgName, 0).versionCode;
 			// The stored version defaults to 0, so the first run always counts as a mismatch. On a
-			// mismatch the asset directory is deleted recursively and mZipAssetFile stays 1. With
-			// no external storage that directory is the app's own /data/data folder.
+			// mismatch the external asset directory is deleted recursively and mZipAssetFile stays 1.
+			// With no external storage the path is the app's own /data/data folder, which also holds
+			// the init file and the preferences, so it is kept.
 			if (versioncode != v) {
 
 				File externalFile = new File(externalAssetPath);
-				if (externalFile.exists()) {
+				if (externalFile.exists() && !externalAssetPath.equals("/data/data/" + pkgName + "/")) {
 					deleteFile(externalFile);
 				}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -160,16 +162,31 @@ public class GameActivityTest {
 		assertFalse(versionFile.exists());
 		assertEquals(1, GameActivity.zipAllAssetFile());
 		assertEquals(1, prefs.getInt(activity.getString(R.string.version_code), 0));
+
+		// With no external storage the update keeps the app's own files.
+		prefs.edit().putInt(activity.getString(R.string.version_code), 99).commit();
+		newProcess();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		launch();
+		assertArrayEquals(FileUtil.getRawFile(activity, R.raw.init), Files.readAllBytes(init.toPath()));
 	}
 
 	@Test
-	public void startWithoutNetworkAsksForSettingsAndSkipsSdk() {
+	public void startWithoutNetworkAsksForSettingsAndInitialisesAfterThem() {
 		setNetwork(RuntimeEnvironment.getApplication(), null);
 		GameActivity activity = launch();
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 
 		click("网络未连接,请设置网络", DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
 		assertEquals(0, logged("initSDK"));
+
+		setNetwork(activity, ConnectivityManager.TYPE_WIFI);
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(1, logged("initSDK"));
+		assertNotNull(GameActivity.userLogin.getToken());
 	}
 
 	@Test
