@@ -402,22 +402,22 @@ public class GameActivity extends Cocos2dxActivity{
 	
 	private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
 		@Override
-		public void callback(int statudcode, OrderInfo orderInfo) {
+		public void callback(int statuscode, OrderInfo orderInfo) {
 
 
 			/*
 			 * 如果SDK返回的statuscode是 UCGameSDKStatusCode.NO_INIT , 调用 sdk 初始化方法
 			 * */
-			if (statudcode == -10){
+			if (statuscode == -10){
 				ucSdkInit();
 			}
 
-			if (statudcode == 0 && orderInfo != null) {
-				String ordereId = orderInfo.getOrderId();
+			if (statuscode == 0 && orderInfo != null) {
+				String orderId = orderInfo.getOrderId();
 				float orderAmount = orderInfo.getOrderAmount();
 				int payWay = orderInfo.getPayWay();
 				String payWayName = orderInfo.getPayWayName();
-				Log.i("payment", ordereId + "," + orderAmount + "," + payWay
+				Log.i("payment", orderId + "," + orderAmount + "," + payWay
 						+ "," + payWayName);
 			}
 
