@@ -542,18 +542,17 @@ public class GameActivity extends Cocos2dxActivity{
 			 * eventString的参数为:roleId, roleName, roleLevel, zoneId,zoneName
 			 */
 			try {
-				String aa = eventString;
 				// Fields are split on commas with no trimming, for example "1001,Hero,12,3,East"
 				// puts "1001" into roleId and "East" into zoneName. With fewer than five fields
 				// the index exception is swallowed and nothing is submitted. Fields past the fifth
 				// are ignored.
-				String[] bb = aa.split(",");
+				String[] fields = eventString.split(",");
 				JSONObject jsonExData = new JSONObject();
-				jsonExData.put("roleId", bb[0]);
-				jsonExData.put("roleName", bb[1]);
-				jsonExData.put("roleLevel", bb[2]);
-				jsonExData.put("zoneId", bb[3]);
-				jsonExData.put("zoneName", bb[4]);
+				jsonExData.put("roleId", fields[0]);
+				jsonExData.put("roleName", fields[1]);
+				jsonExData.put("roleLevel", fields[2]);
+				jsonExData.put("zoneId", fields[3]);
+				jsonExData.put("zoneName", fields[4]);
 				UCGameSDK.defaultSDK().submitExtendData("loginGameRole",jsonExData);
 				Log.e("UCGameSDK", "提交游戏扩展数据功能调用成功");
 			} catch (Exception e) {
