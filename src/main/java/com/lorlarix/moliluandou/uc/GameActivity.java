@@ -153,7 +153,7 @@ public class GameActivity extends Cocos2dxActivity{
 			}
 		};
 		
-		((GameActivity) mContext).init();
+		init();
 	}
 	
 	protected static void dialog() {
@@ -649,8 +649,7 @@ public class GameActivity extends Cocos2dxActivity{
 			OutputStream out = new FileOutputStream(
 					getString(R.string.init_platform_path));
 
-			byte[] data = null;
-			data = FileUtil.getRawFile(this, R.raw.init);
+			byte[] data = FileUtil.getRawFile(this, R.raw.init);
 			// If the raw data is null the output file is still created, but empty.
 			if (data != null)
 				out.write(data);
