@@ -688,7 +688,7 @@ public class GameActivity extends Cocos2dxActivity{
 		}
 
 		mConfigPreferences = getSharedPreferences(getResources().getString(
-				R.string.config_shared_pref), 0);
+				R.string.config_shared_pref), Context.MODE_PRIVATE);
 		int v = mConfigPreferences.getInt(
 				getResources().getString(R.string.version_code), 0);
 
