@@ -78,7 +78,7 @@ public class GameActivity extends Cocos2dxActivity{
 	
 	public static String sToken;
 	
-	public static boolean flag = true;
+	public static boolean firstLogin = true;
 	
 	public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 	private static IWXAPI wx_api = null;
@@ -327,7 +327,7 @@ public class GameActivity extends Cocos2dxActivity{
 							if (code == 0) {
 								// Cleared on the first successful login, so a later -600 no longer
 								// opens the exit dialog.
-								flag=false;
+								firstLogin=false;
 								userLogin.setToken(UCGameSDK.defaultSDK().getSid());
 
 								// Create is posted to the UI thread before show, so the button
@@ -344,7 +344,7 @@ public class GameActivity extends Cocos2dxActivity{
 							if (code == -10) {
 								GameActivity.this.ucSdkInit();
 							}
-							if (code == -600  && flag) {
+							if (code == -600  && firstLogin) {
 								GameActivity.dialog();
 							}
 						}

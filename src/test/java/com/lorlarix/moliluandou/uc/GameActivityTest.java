@@ -59,7 +59,7 @@ public class GameActivityTest {
 		// The app's static state lives as long as its process: a test starts a fresh one.
 		GameActivity.userLogin = null;
 		GameActivity.sToken = null;
-		GameActivity.flag = true;
+		GameActivity.firstLogin = true;
 		Field zip = GameActivity.class.getDeclaredField("mZipAssetFile");
 		zip.setAccessible(true);
 		zip.setInt(null, 1);
